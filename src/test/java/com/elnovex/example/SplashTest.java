@@ -142,9 +142,10 @@ public class SplashTest {
 
 	@Test
 	public void optionalUpdateInstallsApkInPlaceWithServedMd5() throws Exception {
-		start(1, 2, new byte[] { 1 }, new byte[] { 1 });
+		start(1, 2, new byte[] { 1, 2 }, new byte[] { 1, 2 });
 		click(BUTTON_NEGATIVE);
 		assertInstalls();
+		assertEquals(View.GONE, splash.findViewById(R.id.splash_bottom_layout2).getVisibility());
 	}
 
 	@Test
