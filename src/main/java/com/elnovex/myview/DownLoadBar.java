@@ -11,7 +11,7 @@ public class DownLoadBar extends ProgressBar {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public DownLoadBar(Context context, AttributeSet attrs) {
-		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+		super(context, attrs);
 		paint.setTextSize(getResources().getDisplayMetrics().scaledDensity * 14);
 		paint.setTextAlign(Paint.Align.CENTER);
 		setWColor();
