@@ -17,10 +17,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class UpdateServer {
 
-	public static void main(String[] args) throws Exception {
-		start(new File(args[0]), Integer.parseInt(args[1]));
-	}
-
 	public static HttpServer start(File folder, int port) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {

@@ -14,7 +14,6 @@ import java.security.MessageDigest;
 public class Utils {
 	public static OBJLaiyouxi objLaiyouxi;
 
-	// once, before Dialog_Splash.Show
 	public static void init(Activity activity) {
 		objLaiyouxi = new OBJLaiyouxi(activity);
 	}

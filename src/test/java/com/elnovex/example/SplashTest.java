@@ -178,5 +178,11 @@ public class SplashTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(splash.isShowing());
 		assertEquals("300001", MMBilling.appid);
+		Thread.sleep(3000);
+		shadowOf(getMainLooper()).idle();
+		((TextView) splash.findViewById(R.id.splash_bottom_loadtext)).setText("");
+		Thread.sleep(1000);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("", text(R.id.splash_bottom_loadtext));
 	}
 }

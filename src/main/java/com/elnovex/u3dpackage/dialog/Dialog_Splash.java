@@ -49,6 +49,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 	private static Animation animation2;
 	private ImageView IMG_game_logo;
 	private boolean download_Flag = false;
+	private volatile boolean show_Flag = true;
 	private static LinearLayout LL_splash_bg2;
 	private DownLoadBar MYPB_splash;
 	private LinearLayout splash_bottom_layout1, splash_bottom_layout2;
@@ -91,6 +92,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 	}
 
 	private void cancel() {
+		show_Flag = false;
 		if (dialog != null) {
 			dialog.cancel();
 		}
@@ -136,13 +138,16 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 		
 		try {
 			Drawable from;
-			from = Drawable.createFromStream(assets.open("zxsdk_logo.png"),	"zxsdk_logo");
+			InputStream game_Logo = assets.open("zxsdk_logo.png");
+			from = Drawable.createFromStream(game_Logo,	"zxsdk_logo");
+			game_Logo.close();
 			IMG_game_logo.setImageDrawable(from);	
 		} catch (Exception e) {}
 
 		try {
 			InputStream load_Logo = assets.open("zxsdk_loading.jpg");
 			LL_splash_bg2.setBackgroundDrawable(Drawable.createFromStream(load_Logo, "zxsdk_loading"));
+			load_Logo.close();
 		} catch (IOException e) {}
 		animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(),R.anim.zxsdk_alpha_splash_in);
 		animation2 = AnimationUtils.loadAnimation(activity.getApplicationContext(),R.anim.zxsdk_alpha_splash_out);
@@ -354,7 +359,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 
 	class LoadText_Thread extends Thread {
 		public void run() {
-			while (true) {
+			while (show_Flag) {
 				int CancelFlag = 0;
 				for (int i = LOADSTRING_MIN; i < LOADSTRING_MAX; i++) {
 					CancelFlag++;
