@@ -124,13 +124,13 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		LayoutInflater.from(activity).inflate(R.layout.zxsdk_dialog_splash,
 				this, true);
-		LL_splash_bg2 = (LinearLayout) findViewById(R.id.splash_2_layout);
-		TEXT_load = (TextView) findViewById(R.id.splash_bottom_loadtext);
-		MYPB_splash = (DownLoadBar) findViewById(R.id.splash_bottom_probar);
-		IMG_game_logo = (ImageView) findViewById(R.id.splash_center_imgs_game_logo);
-		TEXT_version_code = (TextView) findViewById(R.id.splash_bottom_version_code);
-		splash_bottom_layout1 = (LinearLayout) findViewById(R.id.splash_bottom_layout1);
-		splash_bottom_layout2 = (LinearLayout) findViewById(R.id.splash_bottom_layout2);
+		LL_splash_bg2 = findViewById(R.id.splash_2_layout);
+		TEXT_load = findViewById(R.id.splash_bottom_loadtext);
+		MYPB_splash = findViewById(R.id.splash_bottom_probar);
+		IMG_game_logo = findViewById(R.id.splash_center_imgs_game_logo);
+		TEXT_version_code = findViewById(R.id.splash_bottom_version_code);
+		splash_bottom_layout1 = findViewById(R.id.splash_bottom_layout1);
+		splash_bottom_layout2 = findViewById(R.id.splash_bottom_layout2);
 	
 		initHandler();
 
@@ -223,7 +223,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 				case POST_UPDATA:
 					try {
 						objUpdata = ParserJson.getOBJUpdata((String) msg.obj);
-						System.out.println("OBJ:"+(String) msg.obj);
+						System.out.println("OBJ:"+msg.obj);
 						Dialog_Splash.this.doNewVersionUpdate(activity,
 								objUpdata);
 					} catch (Exception e) {
