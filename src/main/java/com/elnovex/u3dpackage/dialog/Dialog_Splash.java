@@ -137,11 +137,9 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 		AssetManager assets = activity.getAssets();
 		
 		try {
-			Drawable from;
 			InputStream game_Logo = assets.open("zxsdk_logo.png");
-			from = Drawable.createFromStream(game_Logo,	"zxsdk_logo");
+			IMG_game_logo.setImageDrawable(Drawable.createFromStream(game_Logo, "zxsdk_logo"));
 			game_Logo.close();
-			IMG_game_logo.setImageDrawable(from);	
 		} catch (Exception e) {}
 
 		try {
@@ -285,16 +283,14 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 				if (Utils.getMD5ForFile(file).equals(objUpdata.getMd5code())) {
 					setUpApk(fileName);
 				} else {
-					AsyncDownload download = new AsyncDownload();
-					download.download(handler, objUpdata.getUrl(),
+					new AsyncDownload().download(handler, objUpdata.getUrl(),
 							download_Path, null);
 				}
 			}else{
 				setUpApk(fileName);
 			}
 		} else {
-			AsyncDownload download = new AsyncDownload();
-			download.download(handler, objUpdata.getUrl(), download_Path, null);
+			new AsyncDownload().download(handler, objUpdata.getUrl(), download_Path, null);
 		}
 	}
 
