@@ -45,8 +45,8 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 	private static Dialog dialog;
 		
 	private TextView TEXT_load,TEXT_version_code;
-	private Animation animation1;
-	private static Animation animation2;
+	private Animation fadeIn;
+	private static Animation fadeOut;
 	private ImageView IMG_game_logo;
 	private boolean download_Flag = false;
 	private volatile boolean show_Flag = true;
@@ -108,7 +108,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 									Utils.objLaiyouxi.getSdk_mmAppid(),
 									Utils.objLaiyouxi.getSdk_mmAppkey());
 						}
-						LL_splash_bg2.startAnimation(animation2);
+						LL_splash_bg2.startAnimation(fadeOut);
 					}
 				}
 			});
@@ -147,11 +147,11 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 			LL_splash_bg2.setBackgroundDrawable(Drawable.createFromStream(load_Logo, "zxsdk_loading"));
 			load_Logo.close();
 		} catch (IOException e) {}
-		animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(),R.anim.zxsdk_alpha_splash_in);
-		animation2 = AnimationUtils.loadAnimation(activity.getApplicationContext(),R.anim.zxsdk_alpha_splash_out);
+		fadeIn = AnimationUtils.loadAnimation(activity.getApplicationContext(),R.anim.zxsdk_alpha_splash_in);
+		fadeOut = AnimationUtils.loadAnimation(activity.getApplicationContext(),R.anim.zxsdk_alpha_splash_out);
 
 		// 谈入动画监听
-		animation1.setAnimationListener(new Animation.AnimationListener() {
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {				
 			}
 			public void onAnimationRepeat(Animation animation) {
@@ -161,7 +161,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 		});
 
 		// 谈出动画监听
-		animation2.setAnimationListener(new Animation.AnimationListener() {
+		fadeOut.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
 			public void onAnimationRepeat(Animation animation) {
@@ -171,7 +171,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 			}
 		});
 
-		LL_splash_bg2.setAnimation(animation1);
+		LL_splash_bg2.setAnimation(fadeIn);
 		TEXT_version_code.setText(Utils.objLaiyouxi.getApp_verName());
 		
 		new ThreadPost(handler,
