@@ -185,7 +185,7 @@ public class Dialog_Splash extends MyDailogLinearLayout {
 			}
 		});
 		TEXT_version_code.setOnLongClickListener(new OnLongClickListener() {
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				Dialog_Splash.Cancel();
 				return false;
 			}
